@@ -950,7 +950,7 @@ public class snig extends BApplet {
 		snig_max	=	1;
 		snig_count	=	0;
 		SALT_COLOR=	0xffffffff;				/*  鹽的顏色(白)	*/
-		SNIG_MAX	=	1;
+		SNIG_MAX	=	5;
 		SNIG_BODY_COLOR	=	0xffffee90;		/*  小雪的顏色(淡黃)	*/  
 		SNIG_SHADOW_COLOR	=	0xffffce90;		/*  小雪影顏色(淡橙)  */
 		SNIG_PARTS_COLOR	=	0xffeecc80;		/*  小雪碎顏色(淡褐)  */

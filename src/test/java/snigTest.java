@@ -163,6 +163,12 @@ public class snigTest {
 		assertEquals(1, game.snig_count);
 		assertFalse(ball.dead);
 		assertEquals(55, ball.newborn);
+		// one more snig for each five kills
+		game.killed = 5;
+		frame();
+		frame();
+		assertEquals(2, game.snig_count);
+		assertFalse(game.balls[1].dead);
 	}
 
 	@Test
