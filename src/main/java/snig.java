@@ -186,7 +186,6 @@ public class snig extends BApplet {
 		float dx=x2-x1;
 		float dy=y2-y1;
 		float len=sqrt(dx*dx+dy*dy);
-		float msize=0.0F;
 		// A zero-length segment draws one dot, avoiding division by zero below.
 		if(len == 0)
 		{
@@ -205,8 +204,7 @@ public class snig extends BApplet {
 			ellipse(x1+dx*l,y1+dy*l,d,d);
 			l+=d/2;
 		}
-		msize=l*d;
-		return msize;
+		return l*d;
 	}
 
 	// ****           ****** 主迴圈 ******           ****
@@ -669,10 +667,7 @@ public class snig extends BApplet {
 				links[j]=l;
 			}
 			scale = 1.0F;
-			boolean a=false;
-			if(Math.random()<0.5)
-				a=true;
-			right_tern = a;
+			right_tern = Math.random()<0.5;
 			power = 0.2F;
 
 			newborn = 50 + delay;
@@ -684,19 +679,18 @@ public class snig extends BApplet {
 			}
 		}
 		Vec eval(float a, float b, float c, float d, float t) {
-			float power = 1;
 			float scale = 1;
 			// The shape comes from a superellipse-style radius; a zero radius sum returns the
 			// origin to avoid dividing by zero.
 			float nt = a*t/4;
 			float x = cos(nt)/scale;
 			float x2 = abs(x);
-			float x3 = (float)pow(x2,c);
+			float x3 = pow(x2,c);
 			float y = sin(nt)/scale;
 			float y2 = abs(y);
-			float y3 = (float)pow(y2,d);
+			float y3 = pow(y2,d);
 			float v = x3+y3;
-			float v2 = (float)pow(v,1.0F/b)*1;
+			float v2 = pow(v,1.0F/b);
 			float v3 = abs(v2);
 			if(v3==0) return new Vec(0,0);
 			v3 = 1/v3;
