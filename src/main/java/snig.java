@@ -324,19 +324,18 @@ public class snig extends BApplet {
 		if(mode == NORMAL_MODE && time_count >= 9000) mode = RESULT_MODE;    //時間終了
 		//補充小雪
 		if(mode != RESULT_MODE){
-			balls:
 			while(snig_max > snig_count){
 
 				// Revives the first dead snig; if none is dead, i reaches SNIG_MAX and the outer
 				// loop stops instead of spinning.
-				loop2: for(i = 0; i < SNIG_MAX; i++){
+				for(i = 0; i < SNIG_MAX; i++){
 					if(balls[i].dead){
 						balls[i].reborn(killed*5);
-						break loop2;
+						break;
 					}
 				}
-			if(i==SNIG_MAX)
-			break balls;
+				if(i==SNIG_MAX)
+					break;
 			}
 			// One more snig is allowed per five kills, capped at SNIG_MAX; e.g. 12 kills allow 3.
 			snig_max = killed/5+1;
