@@ -619,8 +619,8 @@ public class snig extends BApplet {
 		MassPoint	[]pts;      /*質點 */
 		MassPointLink	[]links;        /*連結   */
 		float	scale;				//小雪的大小
-		boolean	right_tern;                 /*是否向右轉  */
-		boolean	on_the_way;                   /*是否碰到障礙		*/
+		boolean	right_turn;                 /*是否向右轉  */
+		boolean	blocked;                   /*是否碰到障礙		*/
 		boolean dead=true;          /*是否死亡  */
 		
 		float  power;
@@ -666,11 +666,11 @@ public class snig extends BApplet {
 				links[j]=l;
 			}
 			scale = 1.0F;
-			right_tern = Math.random()<0.5;
+			right_turn = Math.random()<0.5;
 			power = 0.2F;
 
 			newborn = 50 + delay;
-			on_the_way=false;
+			blocked=false;
 		}
 		void trans(Vec a) {
 			for(int i=0;i<pts.length;i++) {
@@ -723,10 +723,10 @@ public class snig extends BApplet {
 			if(newborn>0) return;
 			if(dead) return;
 			if( pts[0].pos.x < x ){
-				right_tern = false;
+				right_turn = false;
 			}
 			else{
-				right_tern = true;
+				right_turn = true;
 			}
 			scale-=0.02F;
 			power+=0.01F;
@@ -764,14 +764,14 @@ public class snig extends BApplet {
 			if(scale < 0.01F) {
 				scale=0.1F;
 			}
-			if(on_the_way){
-				if(right_tern){
+			if(blocked){
+				if(right_turn){
 					//向右轉
-					ternR(power);
+					turnR(power);
 				}
 				else{
 					//向左轉
-					ternL(power);
+					turnL(power);
 				}
 			}
 			if(power > 0.8F) {
@@ -780,8 +780,8 @@ public class snig extends BApplet {
 			power*=0.998F;
 			adjust(); /*維持形狀  */
 			//是否到達頂部
-			boolean left_tern = false;
-			on_the_way=false;
+			boolean near_top = false;
+			blocked=false;
 
 			for(i=0;i<pts.length;i++) {
 			/* 左側牆壁 **/
@@ -797,7 +797,7 @@ public class snig extends BApplet {
 
 			/* 接近頂部時轉向    */
 			if(pts[i].pos.y < 30){
-				left_tern = true;
+				near_top = true;
 			}
 
 			/*地面 **/
@@ -810,31 +810,31 @@ public class snig extends BApplet {
 			// buffer.
 			if(pts[i].pos.x <= 0 || pts[i].pos.y <= 0 ||
 			   pts[i].pos.x >= WIDTH || pts[i].pos.y >= HEIGHT){
-				on_the_way=true;    //超出畫面
+				blocked=true;    //超出畫面
 			}
 			else{
 				int	x=(int)pts[i].pos.x;
 				int	y=(int)pts[i].pos.y;
-				int js = pixels[x + y*WIDTH];
+				int col = pixels[x + y*WIDTH];
 				// Any pixel not background and not this snig's own body or shadow blocks the
 				// point, which is pushed back and marks the snig as touching an obstacle so it
 				// turns next frame.
-				if( js != BACK_COLOR && js != SNIG_BODY_COLOR+number && js != SNIG_SHADOW_COLOR+number ){
+				if( col != BACK_COLOR && col != SNIG_BODY_COLOR+number && col != SNIG_SHADOW_COLOR+number ){
 					pts[i].pos.assign(pts[i].prev);
-					on_the_way = true;
+					blocked = true;
 				}
 			}
 		}
 			/*      到達頂部則反轉方向 */
-			if(left_tern == true){
-				right_tern = !right_tern;
+			if(near_top == true){
+				right_turn = !right_turn;
 			}
 			for(i=0;i<pts.length;i++) {
 				pts[i].update(0.95F);
 			}
 		}
 		/* 向右轉**/
-		void ternR(float p) {
+		void turnR(float p) {
 			float p2 = p*0.2F;
 			// Each point is pulled toward its neighbour round the ring, which rotates the outline;
 			// point 0 and points 1 and 2 are left out.
@@ -845,7 +845,7 @@ public class snig extends BApplet {
 			adjust();
 		}
 		/* 向左轉**/
-		void ternL(float p) {
+		void turnL(float p) {
 			float p2 = p*0.2F;
 			pts[3].pos.interp(pts[pts.length-1].pos, p2);
 			for(int i=pts.length-1; i>3; i--) {
