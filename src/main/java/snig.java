@@ -102,9 +102,8 @@ public class snig extends BApplet {
 			break;
 		// ---- 火：向上蔓延，不接觸牆壁時熄滅 ----
 		case 0xffff4040:
-			// random(-1, 1.011) truncated toward zero gives -1 only below -1... rather 0 for most
-			// of the range, so upward drift is mostly straight, with 1 only near the top and -1
-			// never reached after truncation of values above -1.
+			// (int) truncates toward zero, so dx is 0 for most of random(-1, 1.011), 1 only near the
+			// top of the range and -1 only at exactly -1: fire climbs mostly straight up.
 			dx = (int)random(-1, 1.011F);
 			if(random(0, 1.00F) < 0.20F && pixels[i + x - WIDTH + dx] == BACK_COLOR){
 				pixels[i + x - WIDTH + dx] = FIRE_COLOR;
